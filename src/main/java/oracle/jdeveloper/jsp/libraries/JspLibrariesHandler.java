@@ -49,6 +49,7 @@ public class JspLibrariesHandler extends ExtensionHook implements IdeListener
 
   public JspLibrariesHandler() 
   {
+    JspLibraryManager.getInstance().initFromFile();
     Ide.addIdeListener(this);
   }
   

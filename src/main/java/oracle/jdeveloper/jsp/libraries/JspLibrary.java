@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.StringTokenizer;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import oracle.ide.Context;
 import oracle.ide.model.DefaultElement;
@@ -81,14 +83,25 @@ public class JspLibrary extends DefaultElement implements Element
   {
     if (_prefferedPrefix == null) 
     {
+      _LOGGER.log(Level.INFO, "Tag library  prefix not specified for " + _libraryName +
+                  " tag library at " + _tldURL +
+                  ". This is potentially a source of the performance problem.");
     }
     if (_version == null) 
     {
+      _LOGGER.log(Level.INFO, "Tag library version not specified for " + _libraryName +
+                  " tag library at " + _tldURL +
+                  ". This is potentially a source of the performance problem.");
     }
     if (_jspVersion == null)
     {
+      _LOGGER.log(Level.INFO, "Required JSP version not specified for " + _libraryName +
+                  " tag library at " + _tldURL +
+                  ". This is potentially a source of the performance problem.");
     }
   }
+
+  private static final Logger _LOGGER = Logger.getLogger(JspLibrary.class.getName());
 
   /**
    * Fields are assigned directly, so no validation runs. The prefix is read through getPrefix,

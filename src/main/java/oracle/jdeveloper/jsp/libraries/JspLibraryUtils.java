@@ -347,7 +347,7 @@ public class JspLibraryUtils
      * @param project The project to addTagLibrary to
      * @see ProjectTagLibraries#addLibrary(JspLibrary, Project)
      */
-    public void addTagLibrary(JspLibrary library, Project project)
+    public static void addTagLibrary(JspLibrary library, Project project)
     {
         ProjectTagLibraries projectTagLibraries =
             ProjectTagLibraries.getInstance(project);

@@ -2,11 +2,16 @@ package oracle.jdevimpl.webapp.jsp.libraries;
 
 import java.io.IOException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collection;
 
 import oracle.ide.marshal.xml.Object2Dom;
+import oracle.ide.net.URLFactory;
+import oracle.ide.net.URLFileSystem;
 import oracle.ide.xml.XMLUtil;
 import oracle.jdeveloper.jsp.libraries.JspLibrary;
+import oracle.jdeveloper.webapp.taglib.model.Taglib;
+import oracle.jdevimpl.webapp.taglib.JDevTaglibUtils;
 import oracle.jdevimpl.webapp.jsp.libraries.model.JspLibraries;
 import oracle.jdevimpl.webapp.jsp.libraries.model.JspLibraryHistoryItem;
 import oracle.jdevimpl.webapp.jsp.libraries.model.UserJspLibraryItem;
@@ -63,6 +68,31 @@ public class JspLibraryLoader
     
     private static void processArguments(String xmlLibr, String tldFile) throws Exception
     {
+        URL url = URLFactory.newFileURL(xmlLibr);
+        Collection<JspLibrary> userLibraries = new ArrayList<JspLibrary>();
+        JspLibraryHistoryItem[] history = null;
+        if (URLFileSystem.exists(url))
+        {
+            JspLibraries libraries = getLibraries(url);
+            history = libraries.getHistory();
+            if (libraries.getUserLibraries() != null)
+            {
+                for (UserJspLibraryItem item : libraries.getUserLibraries())
+                {
+                    JspLibrary library = item.getJspLibrary();
+                    if (library != null)
+                        userLibraries.add(library);
+                }
+            }
+        }
+
+        URL tldLocation = TldUtils.createTagLibURL(tldFile);
+        Taglib taglib = (tldLocation == null) ? null : JDevTaglibUtils.getTaglibModel(tldLocation);
+        JspLibrary library = (taglib == null) ? null : TldUtils.createNewLibrary(taglib, tldLocation);
+        if (library == null)
+            throw new IllegalArgumentException("No tag library found in " + tldFile);
+        userLibraries.add(library);
+        save(userLibraries, history, url);
     }
     
     public static void save(

@@ -1050,7 +1050,7 @@ public class JspLibraryListsPanel extends JPanel {
                                              MutableLibraryList libraryList) {
     boolean removed = false;
     for (JLibrary lib : javaLibs) {
-      removed = removed || libraryList.remove(lib);
+      removed = libraryList.remove(lib) || removed;
     }
     return removed;
   }

@@ -136,8 +136,8 @@ public final class JspLibraryPanel extends LibraryPanel {
         try {
             newLib = _detailPanel.getLibrary();
         }
-        catch (IllegalStateException stateExc) {
-            showError(stateExc.getLocalizedMessage(), TITLE);
+        catch (IllegalArgumentException stateExc) {
+            showError(this, stateExc.getLocalizedMessage(), TITLE);
             return false;
         }
 
@@ -171,7 +171,7 @@ public final class JspLibraryPanel extends LibraryPanel {
                 JspLibrary oldNameLib = oldNameLibs.next();
                 if (oldNameLib != originalLib) {
                     if (oldNameLib.getURI().equals(newLib.getURI())) {
-                        showError(TagArb.getString(35), TITLE);
+                        showError(this, TagArb.getString(35), TITLE);
                         return false;
                     }
                 }
@@ -182,7 +182,7 @@ public final class JspLibraryPanel extends LibraryPanel {
                 JspLibrary newNameLib = newNameLibs.next();
                 // Any existing library under the new name with the same version is a duplicate.
                 if (newNameLib.getVersion().equals(newLib.getVersion())) {
-                    showError(TagArb.getString(34), TITLE);
+                    showError(this, TagArb.getString(34), TITLE);
                     return false;
                 }
             }
