@@ -509,7 +509,7 @@ public class JspLibrariesHandler extends ExtensionHook implements IdeListener
         ZipEntry warEntry = (ZipEntry)warEntries.nextElement();
         // This matches any entry whose name ends with the given name, at any depth, e.g.
         // "WEB-INF/lib/tags.jar" for "tags.jar".
-        if (warEntry.getName().toLowerCase().endsWith(tldfileJarName)) 
+        if (warEntry.getName().toLowerCase().endsWith(tldfileJarName.toLowerCase())) 
         {
           return true;
         }
