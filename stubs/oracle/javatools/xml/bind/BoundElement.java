@@ -8,6 +8,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 
+import javax.xml.XMLConstants;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -249,5 +251,20 @@ public abstract class BoundElement
   static String localName(Node node)
   {
     return node.getLocalName() != null ? node.getLocalName() : node.getNodeName();
+  }
+
+  public String getXmlLang()
+  {
+    Element e = getElement();
+    return e.hasAttributeNS(XMLConstants.XML_NS_URI, "lang") ? e.getAttributeNS(XMLConstants.XML_NS_URI, "lang") : null;
+  }
+
+  /** null removes the attribute. */
+  public void setXmlLang(String xmlLang)
+  {
+    if (xmlLang == null)
+      getElement().removeAttributeNS(XMLConstants.XML_NS_URI, "lang");
+    else
+      getElement().setAttributeNS(XMLConstants.XML_NS_URI, "xml:lang", xmlLang);
   }
 }

@@ -2,8 +2,6 @@
    small-icon and large-icon paths and xml:lang. */
 package oracle.jdeveloper.xml.j2ee;
 
-import javax.xml.XMLConstants;
-
 import oracle.javatools.xml.bind.BoundElement;
 
 import org.w3c.dom.Element;
@@ -20,21 +18,6 @@ public class Icon extends BoundElement
   protected String[] childOrder()
   {
     return ORDER;
-  }
-
-  public String getXmlLang()
-  {
-    Element e = getElement();
-    return e.hasAttributeNS(XMLConstants.XML_NS_URI, "lang") ? e.getAttributeNS(XMLConstants.XML_NS_URI, "lang") : null;
-  }
-
-  /** null removes the attribute. */
-  public void setXmlLang(String xmlLang)
-  {
-    if (xmlLang == null)
-      getElement().removeAttributeNS(XMLConstants.XML_NS_URI, "lang");
-    else
-      getElement().setAttributeNS(XMLConstants.XML_NS_URI, "xml:lang", xmlLang);
   }
 
   public String getSmallIcon()
