@@ -538,30 +538,37 @@ public final class JDevTaglibUtils
     {
       if(isJspversion)
       {
-        jspVersion = new String(ch, start, length);
+        jspVersion = join(jspVersion, ch, start, length);
       }
       else if (isOlderjspversion)
       {
-        olderJspVersion = new String(ch, start, length);
+        olderJspVersion = join(olderJspVersion, ch, start, length);
       }
       else if (isShortName)
       {
-        shortName = new String(ch, start, length);
+        shortName = join(shortName, ch, start, length);
       }
       else if (isOlderShortName)
       {
-        olderShortName = new String(ch, start, length);
+        olderShortName = join(olderShortName, ch, start, length);
       }
       else if (isTlibVersion)
       {
-        tlibVersion = new String(ch, start, length);
+        tlibVersion = join(tlibVersion, ch, start, length);
       }
       else if(isOlderTlibVersion)
       {
-        olderTlibVersion = new String(ch, start, length);
+        olderTlibVersion = join(olderTlibVersion, ch, start, length);
       } 
     }
     
+    /** The text so far and this chunk; a parser may report one text in several chunks. */
+    private static String join(String text, char[] ch, int start, int length)
+    {
+      String chunk = new String(ch, start, length);
+      return text == null ? chunk : text + chunk;
+    }
+
     public void ignorableWhitespace(char[] ch, int start, int length) {}
     public void processingInstruction(String target, String data)     {}
     public void skippedEntity(String name)                            {}

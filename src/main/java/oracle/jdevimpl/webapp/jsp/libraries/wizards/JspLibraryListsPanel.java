@@ -574,11 +574,11 @@ public class JspLibraryListsPanel extends JPanel {
     return _libraryToNodeMap.get(lib);
   }
 
-  private boolean selectNodes(List<NavigatorTreeNode> nodes) {
+  private boolean selectNodes(List<NavigatorTreeNode> nodes, boolean allowVeto) {
     ArrayList<JspLibrary> selectedLibs = _getSelectedLibraries();
     List<JspLibrary> newLibs = _getSelectedLibraries(nodes);
 
-    if (changeSelection(selectedLibs, newLibs, true)) {
+    if (changeSelection(selectedLibs, newLibs, allowVeto)) {
       // The listener is detached while the selection is set in code, so this does not re-enter
       // _selectionChanged and fire the veto and change events a second time. selected(nodes) is
       // called by hand below to keep the buttons in step.
@@ -596,7 +596,7 @@ public class JspLibraryListsPanel extends JPanel {
   }
 
   private boolean selectNode(NavigatorTreeNode node) {
-    return selectNodes(Collections.singletonList(node));
+    return selectNodes(Collections.singletonList(node), true);
   }
 
   /**
@@ -705,7 +705,7 @@ public class JspLibraryListsPanel extends JPanel {
         else
           prevNodes.add(changedNode);
       }
-      selectNodes(prevNodes);
+      selectNodes(prevNodes, false);
     }
   }
 
