@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -613,11 +614,12 @@ public final class JspLibraryManager
                 _namespaceMap.remove(library.getURI());
             }
         }
-        Collection<JspLibrary> prefixCollection = _prefixMap.get(library.getPrefix());
-        if (prefixCollection != null) {
-            prefixCollection.remove(library); 
-            if (prefixCollection.isEmpty()) {
-                _prefixMap.remove(library.getPrefix());
+        // A property change may already have given the library a new prefix, so every prefix set
+        // is searched.
+        for (Iterator<SortedSet<JspLibrary>> sets = _prefixMap.values().iterator(); sets.hasNext(); ) {
+            SortedSet<JspLibrary> prefixCollection = sets.next();
+            if (prefixCollection.removeIf(lib -> lib == library) && prefixCollection.isEmpty()) {
+                sets.remove();
             }
         }
         URL archiveURL = JspLibraryUtils.getTaglibJarFileURL(library.getTaglibURL()); // null if not inside archive
@@ -662,10 +664,10 @@ public final class JspLibraryManager
             if (webAppVersion == -1) {
                 return true; //this should only occurr for unrecognizable NS w/o version and TLD URL
             } else {
-               // Archives whose minimum web app version is below 514 must hold the TLD exactly at
-               // META-INF/taglib.tld. From 514 up, any .tld entry under META-INF/ passes, e.g.
-               // META-INF/c.tld passes only at 514 or above.
-               if(webAppVersion < 514) {
+               // Archives whose minimum web app version is 514 (JSP 1.1) or below must hold the TLD
+               // exactly at META-INF/taglib.tld. From 515 up, any .tld entry under META-INF/ passes,
+               // e.g. META-INF/c.tld passes only at 515 or above.
+               if(webAppVersion <= 514) {
                    if (!"META-INF/taglib.tld".equals(archiveEntry)) {
                        return false;
                    }
