@@ -1,5 +1,5 @@
-/* Stand-in for the host IDE's oracle.ide.Context: the workspace and project an action works in
-   (either may be null). */
+/* Stand-in for the host IDE's oracle.ide.Context: the workspace and project an action works in.
+   Nothing the plug-in calls reads them back, so the stand-in keeps neither. */
 package oracle.ide;
 
 import oracle.ide.model.Node;
@@ -7,27 +7,11 @@ import oracle.ide.model.Project;
 
 public class Context
 {
-  private final Node _workspace;
-  private final Project _project;
-
   public Context()
   {
-    this(null, null);
   }
 
   public Context(Node workspace, Project project)
   {
-    _workspace = workspace;
-    _project = project;
-  }
-
-  public Node getWorkspace()
-  {
-    return _workspace;
-  }
-
-  public Project getProject()
-  {
-    return _project;
   }
 }

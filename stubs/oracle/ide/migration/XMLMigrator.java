@@ -12,18 +12,11 @@ import oracle.ide.xml.XMLUtil;
 
 public abstract class XMLMigrator
 {
-  private final int[] _categories;
   private Object2Dom _objectStore;
   private final MigrationLogger _logger = new MigrationLogger();
 
   protected XMLMigrator(int[] categories)
   {
-    _categories = categories;
-  }
-
-  public int[] getCategories()
-  {
-    return _categories;
   }
 
   protected abstract String getFileName();

@@ -11,10 +11,6 @@ public class Node
 {
   private URL _url;
 
-  public Node()
-  {
-  }
-
   public Node(URL url)
   {
     _url = url;
@@ -23,11 +19,6 @@ public class Node
   public URL getURL()
   {
     return _url;
-  }
-
-  public void setURL(URL url)
-  {
-    _url = url;
   }
 
   /** The node's current content; here the content of its URL. */
