@@ -28,7 +28,8 @@ import oracle.jdevimpl.webapp.jsp.libraries.wizards.JspLibraryPanel;
 
 /**
  * Plays the host IDE's part for the plug-in: reads extension manifests, migrates old settings,
- * reports the add-ins as loaded, and then shows what the plug-in knows.
+ * reports the add-ins as loaded, and then shows what the plug-in knows. A project's settings are
+ * kept in DIR/project.jpr.
  * Arguments: [--manifest FILE]... [--migrate OLD_SYSTEM_DIR] [--project DIR --add URI...] [--manage]
  */
 public class ExampleHost
@@ -84,10 +85,12 @@ public class ExampleHost
       }
       new JspLibraryMigrator().migrate(new MigrationInfo[] { new MigrationInfo(project) }, null);
       for (JspLibrary library : JspLibraryUtils.getTagLibraries(project))
-        System.out.println("project library: " + library.getName() + " " + library.getURI());
+        System.out.println("project library: " + library.getName() + " " + library.getURI() + " " +
+                           library.getTaglibURL());
       URLPath classPath = new URLPath();
       new JspDynamicLibraryProvider().updateClassPath(project, classPath);
       System.out.println("classpath: " + classPath);
+      project.save();
     }
 
     // 6. The Manage Libraries dialog.

@@ -51,13 +51,13 @@ public final class HashStructure
     return hash;
   }
 
-  private synchronized Object get(String path)
+  synchronized Object get(String path)
   {
     HashStructure hash = owner(path, false);
     return hash == null ? null : hash._map.get(leaf(path));
   }
 
-  private synchronized void put(String path, Object value)
+  synchronized void put(String path, Object value)
   {
     if (value == null)
       remove(path);
