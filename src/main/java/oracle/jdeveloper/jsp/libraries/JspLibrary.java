@@ -263,6 +263,8 @@ public class JspLibrary extends DefaultElement implements Element
       while (tkn.hasMoreTokens()) 
       {
         String libraryReference = tkn.nextToken().trim();
+        if (libraryReference.length() == 0)
+          continue;
         if (libraryReference.endsWith(".library"))
         //special case for library file
         {

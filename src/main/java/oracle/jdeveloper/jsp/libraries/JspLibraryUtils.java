@@ -513,7 +513,7 @@ public class JspLibraryUtils
     }
 
     /**
-     * Orders JspLibrary by URI, then version, both descending.
+     * Orders JspLibrary by URI, then version, then name, all descending.
      */
     public static class JspLibraryUriComparator
            implements Comparator<JspLibrary>
@@ -541,9 +541,9 @@ public class JspLibraryUtils
                 {
                     return verComp;
                 }
-                else // Same URI and version: place lib1 first
+                else // Same URI and version: by name, descending
                 {
-                    return -1;
+                    return lib2.getName().compareTo(lib1.getName());
                 }
             }
             else // URI was not equal so return the sorted order.
@@ -559,7 +559,7 @@ public class JspLibraryUtils
     }
 
     /**
-     * Orders JspLibrary by name, then version, both descending.
+     * Orders JspLibrary by name, then version, then URI, all descending.
      */
     public static class JspLibraryNameComparator
            implements Comparator<JspLibrary>
@@ -585,9 +585,9 @@ public class JspLibraryUtils
                 {
                     return verComp;
                 }
-                else // Same name and version: place lib1 first
+                else // Same name and version: by URI, descending
                 {
-                    return -1;
+                    return lib2.getURI().compareTo(lib1.getURI());
                 }
             }
             else // Name was not equal so return the sorted order.

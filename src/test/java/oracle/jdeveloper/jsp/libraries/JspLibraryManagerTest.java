@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import oracle.ide.Ide;
@@ -107,6 +108,20 @@ public class JspLibraryManagerTest {
     assertNotNull(manager.addLibrary(lib("d3.tld", "http://t1/d", "D Tags", "1.1")));
     assertEquals(2, manager.getLibraries("D Tags").size());
     assertEquals(List.of(1, 1), events);
+  }
+
+  /** Guards removing one of several libraries that share a URI and version, and the name order of two sharing name and version. */
+  @Test
+  public void librariesSharingUriAndVersion() throws Exception {
+    JspLibrary a = manager.addLibrary(lib("s1.tld", "http://t1/s", "S1", "1.0"));
+    JspLibrary b = manager.addLibrary(lib("s2.tld", "http://t1/s", "S2", "1.0"));
+    JspLibrary c = manager.addLibrary(lib("s3.tld", "http://t1/s", "S3", "1.0"));
+    assertTrue(manager.removeLibrary(a));
+    assertEquals(List.of(c, b), List.copyOf(manager.getLibrariesFromURI("http://t1/s")));
+
+    JspLibrary other = lib("s4.tld", "http://t1/s4", "S2", "1.0");
+    Comparator<JspLibrary> byName = new JspLibraryUtils.JspLibraryNameComparator();
+    assertEquals(-Integer.signum(byName.compare(b, other)), Integer.signum(byName.compare(other, b)));
   }
 
   /** Changes to an extension library are kept as history and put back when it is added again, but not on a user library. */

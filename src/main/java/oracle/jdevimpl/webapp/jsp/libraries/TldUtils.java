@@ -610,6 +610,8 @@ public class TldUtils {
                     }
                 } finally {
                     // Remove the temp directory with backup resource files
+                    for (URL resourceCopy : copiedResources)
+                        URLFileSystem.delete(resourceCopy);
                     File tempDir = new File(copiesFolder.getPath());
                     tempDir.delete();
                 }

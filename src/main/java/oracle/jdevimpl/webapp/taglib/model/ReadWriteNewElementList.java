@@ -112,7 +112,7 @@ public class ReadWriteNewElementList<ElementType, ProxyElementType extends ReadW
   @Override
   public Object set(int index, Object element)
   {
-    return getSource().set(index, ((ReadWriteProxy)element).getSource());
+    return creteProxy((ElementType)getSource().set(index, ((ReadWriteProxy)element).getSource()));
   }
 
   @Override

@@ -51,8 +51,11 @@ public class JspLibraryLoaderTest {
   public void addsEachTldAsUserLibrary() throws Exception {
     File libs = new File(Fixtures.ROOT, "cli1/jsp-libraries.xml");
     run(libs, tld("a"), tld("b"));
+    JspLibraries read = JspLibraryLoader.getLibraries(URLFactory.newFileURL(libs));
     assertEquals(Arrays.asList("a http://t1/cli/a @oracle.home@cli/a.tld", "b http://t1/cli/b @oracle.home@cli/b.tld"),
-                 entries(JspLibraryLoader.getLibraries(URLFactory.newFileURL(libs))));
+                 entries(read));
+    for (UserJspLibraryItem item : read.getUserLibraries())
+      assertTrue(item.isUserLibrary());
   }
 
   /** A later run keeps the file's libraries and history, and a TLD that cannot be read is skipped. */

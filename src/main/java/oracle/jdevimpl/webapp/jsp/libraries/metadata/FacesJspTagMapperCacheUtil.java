@@ -4,8 +4,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import oracle.bali.xml.dom.whitespace.SimpleCollapseWhitespaceHandler;
 import oracle.bali.xml.dom.whitespace.WhitespaceHandler;
@@ -647,9 +648,10 @@ public final class FacesJspTagMapperCacheUtil {
       if (model.getContext() instanceof StandaloneXmlContext) {
         StandaloneXmlContext context =
         (StandaloneXmlContext)model.getContext();
-        OutputStream fileOutput =
-          URLFileSystem.openOutputStream(context.getURL());
-        context.save(fileOutput);
+        try (OutputStream fileOutput =
+          URLFileSystem.openOutputStream(context.getURL())) {
+          context.save(fileOutput);
+        }
       } else if (model.getContext() instanceof JDevXmlContext) {
         ((JDevXmlContext)model.getContext()).getIdeDocument().save();
       }
@@ -713,8 +715,8 @@ public final class FacesJspTagMapperCacheUtil {
     return s_LibraryElements;
   }
   
-  private final static HashMap<String, Long> s_LibraryTimeStamps =
-    new HashMap<String, Long>();
+  private final static Map<String, Long> s_LibraryTimeStamps =
+    new ConcurrentHashMap<String, Long>();
   private static List<Element> s_LibraryElements;
   
   private FacesJspTagMapperCacheUtil() {

@@ -16,6 +16,7 @@ public class UserJspLibraryItem extends JspLibraryBean {
     }
 
     public UserJspLibraryItem(JspLibrary library) {
+        setUserLibrary(true);
         // The TLD location is kept relative to the Oracle home rather than as the library's
         // absolute URL.
         String relURL = TldUtils.relativeToOracleHome(library.getTaglibURL());

@@ -301,16 +301,17 @@ public class JspLibraryListsPanel extends JPanel {
    * @param newLib The library to replace oldLib.
    */
   public void replaceLibrary(JspLibrary oldLib, JspLibrary newLib) {
-    // Only the forward lookups for newLib are set. The node keeps its place in the tree, and only
-    // its label changes.
+    // oldLib's entries move to newLib. The node keeps its place in the tree, and only its label
+    // changes.
     NavigatorTreeNode node = getNode(oldLib);
     if (node != null) {
       // Replace the node in the map
       _nodeToLibraryMap.put(node, newLib);
       // Replace the library to node
+      _libraryToNodeMap.remove(oldLib);
       _libraryToNodeMap.put(newLib, node);
       // Put the new library in the Lib->Lib List map.
-      _libraryToLibraryListMap.put(newLib, _libraryToLibraryListMap.get(oldLib));
+      _libraryToLibraryListMap.put(newLib, _libraryToLibraryListMap.remove(oldLib));
       // Replace the display name
       String displayName = newLib.getShortLabel();
       node.setUserObject(displayName);

@@ -266,12 +266,14 @@ public final class LibraryListPanel
                 }
             }
         }
-        // Filled from the map keys, so an ID found in several lists appears once; map order is
-        // arbitrary, hence the resort.
+        // Filled from the map keys, so an ID found in several lists appears once, less the IDs
+        // already selected; map order is arbitrary, hence the resort.
         Iterator iter = _libMap.keySet().iterator();
         while (iter.hasNext())
         {
-            fromModel.addElement(iter.next());
+            Object libID = iter.next();
+            if (!toModel.contains(libID))
+                fromModel.addElement(libID);
         }
 
         _resortLibraries();

@@ -54,6 +54,7 @@ public class JspLibraryPanelTest {
     assertNull(manager.getLibrary("edit"));
     assertEquals("ed", manager.getLibrary("edited").getPrefix());
     assertTrue(manager.isEditable(manager.getLibrary("edited")));
+    assertTrue(lists(panel).getLibraries().stream().noneMatch(l -> l.getName().equals("edit")));
 
     panel = open("keep 1.0");
     field(panel, TagArb.getString(11)).setText("kp");
