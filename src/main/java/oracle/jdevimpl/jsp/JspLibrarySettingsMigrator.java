@@ -46,7 +46,7 @@ public class JspLibrarySettingsMigrator extends XMLMigrator
 
     protected String getRootTag() 
     {
-        return "jsp-libraries";
+        return LegacyJspLibraryList.ROOT_TAG;
     }
     
     public String getDescription(int category) 

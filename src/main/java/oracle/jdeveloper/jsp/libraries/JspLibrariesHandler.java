@@ -233,7 +233,7 @@ public class JspLibrariesHandler extends ExtensionHook implements IdeListener
               // The log shows the raw text when no URL could be built, otherwise the resolved
               // path.
               String tld = tldURL == null ? library.getTldURL() : URLFileSystem.getPath(tldURL);
-              log(context, Level.SEVERE, JspLibArb.format(7, tld));
+              log(context, Level.SEVERE, JspLibArb.format(JspLibArb.MSG_TLD_NOT_FOUND, tld));
               return;
           }
           // ok - register library

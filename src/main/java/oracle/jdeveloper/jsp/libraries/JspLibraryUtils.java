@@ -422,7 +422,7 @@ public class JspLibraryUtils
         catch (Exception ex)
         {
             LogManager.getIdeLogWindow().getPage().log(JspLibArb.
-              format(8, tldURL));
+              format(JspLibArb.MSG_COULD_NOT_LOCATE_TLD, tldURL));
             return null;
         }
     }

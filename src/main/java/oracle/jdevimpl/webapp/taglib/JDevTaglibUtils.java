@@ -336,8 +336,8 @@ public final class JDevTaglibUtils
         // For each error, prepare the message.
       catch (XMLParseException xmlpe)
       {
-        // XML and SAX failures log message 9 with the exception attached. Fields already read are
-        // not stored, so the bean stays blank.
+        // XML and SAX failures log the parse-failed message with the exception attached. Fields
+        // already read are not stored, so the bean stays blank.
         _parseFail(tldUrl, xmlpe);
       }
       catch (SAXException saxe)
@@ -346,8 +346,8 @@ public final class JDevTaglibUtils
       }
       catch (IOException ioe)
       {
-        // Uses the same message 9 as parse failures, but logs only the URL and not the exception.
-        _LOGGER.log(Level.WARNING, JspLibArb.format(9, tldUrl));
+        // Uses the same message as parse failures, but logs only the URL and not the exception.
+        _LOGGER.log(Level.WARNING, JspLibArb.format(JspLibArb.MSG_PARSE_FAILED, tldUrl));
       } finally
       {
         // Closing runs on every path, including the parse failures above.
@@ -366,7 +366,8 @@ public final class JDevTaglibUtils
     }
     else
     {
-      // A descriptor that does not exist logs message 10 and returns the blank bean.
+      // A descriptor that does not exist logs the invalid-location message and returns the blank
+      // bean.
       _parseFail(tldUrl);
     }
     return data;
@@ -577,11 +578,12 @@ public final class JDevTaglibUtils
   private static void _parseFail(URL url, Throwable t) 
   {
     // Shared by the XML and SAX failure branches; the cause is logged together with the URL.
-    _LOGGER.log(Level.WARNING, JspLibArb.format(9, url), t);
+    _LOGGER.log(Level.WARNING, JspLibArb.format(JspLibArb.MSG_PARSE_FAILED, url), t);
   }
   private static void _parseFail(URL url) 
   {
-    _LOGGER.log(Level.WARNING, JspLibArb.format(10, url));
+    _LOGGER.log(Level.WARNING,
+                JspLibArb.format(JspLibArb.MSG_INVALID_TLD_LOCATION_PARSE_FAILED, url));
   }
  
   // Our logger.

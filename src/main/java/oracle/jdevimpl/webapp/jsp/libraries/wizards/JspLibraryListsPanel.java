@@ -366,30 +366,30 @@ public class JspLibraryListsPanel extends JPanel {
       // Versions other than these four are labelled "unknown".
       switch (_jspVersion) {
       case 514:
-        versionLabel = JspLibArb.getString(3);
+        versionLabel = JspLibArb.getString(JspLibArb.JSP_LIB_LIST_PANEL_WEB_APP_2_2_VERSION);
         break;
       case 515:
-        versionLabel = JspLibArb.getString(4);
+        versionLabel = JspLibArb.getString(JspLibArb.JSP_LIB_LIST_PANEL_WEB_APP_2_3_VERSION);
         break;
       case 516:
-        versionLabel = JspLibArb.getString(5);
+        versionLabel = JspLibArb.getString(JspLibArb.JSP_LIB_LIST_PANEL_WEB_APP_2_4_VERSION);
         break;
       case 517:
-        versionLabel = JspLibArb.getString(6);
+        versionLabel = JspLibArb.getString(JspLibArb.JSP_LIB_LIST_PANEL_WEB_APP_2_5_VERSION);
         break;
       default:
         versionLabel = "unknown";
       }
 
       String label;
-      // Message 0 is used when only name or URI exclusions apply, 1 when only the version filter
-      // applies, and 2 when both apply.
+      // TEXT1 is used when only name or URI exclusions apply, TEXT2 when only the version filter
+      // applies, and TEXT3 when both apply.
       if (_jspVersion == -1)
-        label = JspLibArb.getString(0);
+        label = JspLibArb.getString(JspLibArb.JSP_LIB_LIST_PANEL_DESCRIPTION_TEXT1);
       else if (_excludedLibNames.isEmpty() && _excludedURIs.isEmpty())
-        label = JspLibArb.format(1, versionLabel);
+        label = JspLibArb.format(JspLibArb.JSP_LIB_LIST_PANEL_DESCRIPTION_TEXT2, versionLabel);
       else
-        label = JspLibArb.format(2, versionLabel);
+        label = JspLibArb.format(JspLibArb.JSP_LIB_LIST_PANEL_DESCRIPTION_TEXT3, versionLabel);
       MultiLineLabel _info = new MultiLineLabel(label);
 
       add(_info,

@@ -108,7 +108,8 @@ public final class JspLibraryPanel extends LibraryPanel {
         _libListsPanel = new JspLibraryListsPanel(libraryLists);
         // Before the selection moves, the library being left is committed; a failed commit vetoes
         // the change and keeps the old selection.
-        _libListsPanel.addVetoableChangeListener("current-library", _propChangeListener);
+        _libListsPanel.addVetoableChangeListener(JspLibraryListsPanel.SELECTED_LIBRARY_PROPERTY,
+                                                 _propChangeListener);
         _detailPanel = new JspLibraryDetailPanel(new Context());
 
         // create the split panel to show the two lists and the library detail panel.
