@@ -32,7 +32,7 @@ public class JspLibrary extends DefaultElement implements Element
   private String _libraries;
   private String _jspLibraries;
   private String _technologyScope;
-  private String _prefferedPrefix;
+  private String _preferredPrefix;
   private String _version;
   private String _jspVersion;
   private String _maxJspVersion;
@@ -81,7 +81,7 @@ public class JspLibrary extends DefaultElement implements Element
 
   void reportMissingData() 
   {
-    if (_prefferedPrefix == null) 
+    if (_preferredPrefix == null) 
     {
       _LOGGER.log(Level.INFO, "Tag library  prefix not specified for " + _libraryName +
                   " tag library at " + _tldURL +
@@ -117,7 +117,7 @@ public class JspLibrary extends DefaultElement implements Element
     dst._version = src._version;
     dst._jspVersion = src._jspVersion;
     dst._maxJspVersion = src._maxJspVersion;
-    dst._prefferedPrefix = src.getPrefix();
+    dst._preferredPrefix = src.getPrefix();
     dst._technologyScope = src._technologyScope;
     dst._icon = src._icon;
     dst._runInEditor = src.getRunInEditor();
@@ -136,9 +136,9 @@ public class JspLibrary extends DefaultElement implements Element
    */
   public void setAvailableProperties(JspLibrary target) 
   {
-    if (_prefferedPrefix != null) 
+    if (_preferredPrefix != null) 
     {
-      target.setPrefix(_prefferedPrefix);
+      target.setPrefix(_preferredPrefix);
     }
     target.setLibraries(getLibraries());
     target.setRunInEditor(getRunInEditor());
@@ -318,18 +318,18 @@ public class JspLibrary extends DefaultElement implements Element
    */
   public void setPrefix(String prefix) 
   {
-    _prefferedPrefix = 
+    _preferredPrefix = 
       !ModelUtil.hasLength(prefix) ? null : 
         prefix.trim().replace(' ','-');
   }
 
   public String getPrefix() 
   {
-    if (_prefferedPrefix == null) 
+    if (_preferredPrefix == null) 
     {
         initFromTaglib();
     }
-    return _prefferedPrefix;
+    return _preferredPrefix;
   }
 
 
@@ -386,17 +386,17 @@ public class JspLibrary extends DefaultElement implements Element
             _jspVersion = "";
         }
     }
-    if (_prefferedPrefix == null) 
+    if (_preferredPrefix == null) 
     {
         String shortName = data.getName();
         if (ModelUtil.hasLength(shortName)) 
         {
-            _prefferedPrefix = shortName.trim().replace(' ','-');
+            _preferredPrefix = shortName.trim().replace(' ','-');
         }
       // fall back to the library name as the default prefix
-      if (_prefferedPrefix == null) 
+      if (_preferredPrefix == null) 
       {
-        _prefferedPrefix = getName().replace(' ','-');
+        _preferredPrefix = getName().replace(' ','-');
       }
     }
     if (_version == null) 
@@ -464,18 +464,18 @@ public class JspLibrary extends DefaultElement implements Element
     {
       // Any object that is not a JspLibrary ends in the caught ClassCastException and compares
       // unequal.
-      JspLibrary otherLLib = (JspLibrary)obj;
+      JspLibrary otherLib = (JspLibrary)obj;
       // short label = name + version
-      if (!(otherLLib.getShortLabel().equals(getShortLabel()))) 
+      if (!(otherLib.getShortLabel().equals(getShortLabel()))) 
       {
         return false;
       }
       // uri
-      if (!otherLLib.getURI().equals(getURI())) 
+      if (!otherLib.getURI().equals(getURI())) 
       {
         return false;
       }
-      if (!ModelUtil.areEqual(getTaglibURL(), otherLLib.getTaglibURL())) 
+      if (!ModelUtil.areEqual(getTaglibURL(), otherLib.getTaglibURL())) 
       {
         return false;
       }

@@ -196,39 +196,39 @@ public final class JspLibraryManager
 
     //Allows loading the libraries from file to be deferred,
     //such that it is only performed when the libraries are required.
-    private final List <JspLibraryBean> _defferedLibraries = new LinkedList<JspLibraryBean>();
+    private final List <JspLibraryBean> _deferredLibraries = new LinkedList<JspLibraryBean>();
     /**
      * Takes only the queue lock, not the manager lock, so callers need not wait for a load in
      * progress.
      */
     void addDeferredLibrary(JspLibraryBean library) {
-        synchronized (_defferedLibraries) {
-            _defferedLibraries.add(library);
+        synchronized (_deferredLibraries) {
+            _deferredLibraries.add(library);
         }
     }
     private synchronized void _loadDeferredLibraries() {
-        List <JspLibraryBean> defferedLibraries = null;
+        List <JspLibraryBean> deferredLibraries = null;
         // The queue is copied and cleared under its own lock, so each queued bean is added at most
         // once. addDeferredLibrary can keep queuing from other threads meanwhile; beans queued
         // after the copy wait for the next call.
-        synchronized (_defferedLibraries) {
-            if (!_defferedLibraries.isEmpty()) {
-                defferedLibraries = new LinkedList<JspLibraryBean>(_defferedLibraries);
-                _defferedLibraries.clear();
+        synchronized (_deferredLibraries) {
+            if (!_deferredLibraries.isEmpty()) {
+                deferredLibraries = new LinkedList<JspLibraryBean>(_deferredLibraries);
+                _deferredLibraries.clear();
             }
         }
         
-        if (defferedLibraries != null) {
+        if (deferredLibraries != null) {
             //add the libraries loaded from file or passed in to allLibs etc. without notifying;
             //addLibrary() is not used to avoid further checks and potential validation concerns,
             //such that the user still has access to this library.
-            for (JspLibraryBean defferedLibrary : defferedLibraries) {        
-                JspLibrary library = defferedLibrary.getJspLibrary();
+            for (JspLibraryBean deferredLibrary : deferredLibraries) {        
+                JspLibrary library = deferredLibrary.getJspLibrary();
                 // Beans with no library are dropped. Queued libraries that fail validation or
                 // duplicate a known name and version are also dropped without notice, as
                 // _addLibrary returns null.
                 if (library != null)
-                    _addLibrary(library, defferedLibrary.isUserLibrary(), false);
+                    _addLibrary(library, deferredLibrary.isUserLibrary(), false);
             }
         }
     }    

@@ -160,7 +160,7 @@ public class TldUtils {
 
                 // This match is on ".jar!" without the slash, so the entry keeps its leading "/".
                 // For "lib/x.jar!/c.tld", entryStartIndex is 10, jarPath is "lib/x.jar" and
-                // jarEntry is "/c.tld". Line 155 then rebuilds "<jar>!/c.tld" with a single slash.
+                // jarEntry is "/c.tld", so the path below is "<jar>!/c.tld" with a single slash.
                 int entryStartIndex = tldRelativePath.indexOf(".jar!") + 5;
                 String jarPath = tldRelativePath.substring(0, entryStartIndex - 1);
                 String jarEntry = tldRelativePath.substring(entryStartIndex);
@@ -1618,16 +1618,16 @@ public class TldUtils {
      * Find a library using the given library name in the library manager
      *
      * @param libraryName   The library name to search for
-     * @param webApppVersion Web Application Version
+     * @param webAppVersion Web Application Version
      * @return The matching library, or null if no match could be found
      */
-    public static JspLibrary findLibrary(String libraryName, int webApppVersion) {
+    public static JspLibrary findLibrary(String libraryName, int webAppVersion) {
         Collection<JspLibrary> libs = JspLibraryManager.getInstance().getLibraries(libraryName);
         JspLibrary foundLibrary = null;
         for (JspLibrary lib : libs) {
             // Among compatible libraries, the one whose version string sorts highest by
             // String.compareTo wins.
-            if (isCompatible(lib, webApppVersion, true)
+            if (isCompatible(lib, webAppVersion, true)
             // if multiples matching, select the highest
                 &&
                 (foundLibrary == null || (foundLibrary != null &&
@@ -1644,14 +1644,14 @@ public class TldUtils {
      * Find a library using the given library uri in the library manager.
      *
      * @param uri   The library uri to search for
-     * @param webApppVersion minimum web app version required
+     * @param webAppVersion minimum web app version required
      * @return The matching library, or null if no match could be found
      */
-    public static JspLibrary findLibraryFromURI(String uri, int webApppVersion) {
+    public static JspLibrary findLibraryFromURI(String uri, int webAppVersion) {
         Collection<JspLibrary> libs = JspLibraryManager.getInstance().getLibrariesFromURI(uri);
         for (JspLibrary lib : libs) {
             // Returns the first compatible library in the manager's order.
-            if (isCompatible(lib, webApppVersion, true)) {
+            if (isCompatible(lib, webAppVersion, true)) {
                 return lib;
             }
         }
@@ -1688,8 +1688,8 @@ public class TldUtils {
             for (JLibrary library : prjLibs) {
                 URLPath classPath = library.getClassPath();
                 if (classPath != null) {
-                    URL[] ulrs = classPath.getEntries();
-                    for (URL libUrl : ulrs) {
+                    URL[] entries = classPath.getEntries();
+                    for (URL libUrl : entries) {
                         if (urlStrings.add(libUrl.toExternalForm())) {
                             libURLs.add(libUrl);
                         }
@@ -1726,8 +1726,8 @@ public class TldUtils {
         if (jspRtLib != null) {
             URLPath classPath = jspRtLib.getClassPath();
             if (classPath != null) {
-                URL[] ulrs = classPath.getEntries();
-                for (URL libUrl : ulrs) {
+                URL[] entries = classPath.getEntries();
+                for (URL libUrl : entries) {
                     if (urlStrings.add(libUrl.toExternalForm())) {
                         urls.add(libUrl);
                     }
@@ -1753,8 +1753,8 @@ public class TldUtils {
         JspLibrary[] dependencies =
             TldUtils.getAllMissingDependencies(lib, Collections.EMPTY_LIST, webAppVersion);
         for (JspLibrary dependentLib : dependencies) {
-            Collection<URL> libURLs1 = getLibraryUrls(dependentLib, jpr);
-            for (URL libURL : libURLs1) {
+            Collection<URL> dependencyURLs = getLibraryUrls(dependentLib, jpr);
+            for (URL libURL : dependencyURLs) {
                 if (urlStrings.add(libURL.toExternalForm())) {
                     urls.add(libURL);
                 }
@@ -1766,8 +1766,8 @@ public class TldUtils {
             for (JLibrary jLib : prjLibs) {
                 URLPath classPath = jLib.getClassPath();
                 if (classPath != null) {
-                    URL[] ulrs = classPath.getEntries();
-                    for (URL libUrl : ulrs) {
+                    URL[] entries = classPath.getEntries();
+                    for (URL libUrl : entries) {
                         if (urlStrings.add(libUrl.toExternalForm())) {
                             urls.add(libUrl);
                         }

@@ -89,10 +89,10 @@ public final class ReadOnlyTaglib
     {
       return null;
     }
-    String readOnly = requestedWritable ?
+    String readOnlyMessage = requestedWritable ?
       tldURL + " is inside an archive and cannot be edited" :
       "The snapshot of " + tldURL + " cannot be edited";
-    Handler handler = new Handler(root, Taglib.class, readOnly, descriptorVersion(document));
+    Handler handler = new Handler(root, Taglib.class, readOnlyMessage, descriptorVersion(document));
     return (Taglib) Proxy.newProxyInstance(Taglib.class.getClassLoader(),
                                            new Class<?>[] { Taglib.class }, handler);
   }
@@ -126,10 +126,10 @@ public final class ReadOnlyTaglib
   }
 
   /** The model of element as a type. */
-  private static Object wrap(Element element, Class<?> type, String readOnly)
+  private static Object wrap(Element element, Class<?> type, String readOnlyMessage)
   {
     return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
-                                  new Handler(element, type, readOnly, null));
+                                  new Handler(element, type, readOnlyMessage, null));
   }
 
   private static String localName(Node node)
@@ -184,14 +184,14 @@ public final class ReadOnlyTaglib
   {
     private final Element _element;
     private final Class<?> _type;
-    private final String _readOnly;
+    private final String _readOnlyMessage;
     private final String _descriptorVersion;
 
-    Handler(Element element, Class<?> type, String readOnly, String descriptorVersion)
+    Handler(Element element, Class<?> type, String readOnlyMessage, String descriptorVersion)
     {
       _element = element;
       _type = type;
-      _readOnly = readOnly;
+      _readOnlyMessage = readOnlyMessage;
       _descriptorVersion = descriptorVersion;
     }
 
@@ -214,7 +214,7 @@ public final class ReadOnlyTaglib
       }
       if (!name.startsWith("get"))
       {
-        throw new UnsupportedOperationException(_readOnly);
+        throw new UnsupportedOperationException(_readOnlyMessage);
       }
       String property = name.substring(3);
       Class<?> result = method.getReturnType();
@@ -222,12 +222,13 @@ public final class ReadOnlyTaglib
       {
         String singular = property.substring(0, property.length() - 1);
         Class<?> elementType = _type.getMethod("create" + singular).getReturnType();
-        return new ReadOnlyList(children(_element, xmlName(singular)), elementType, _readOnly);
+        return new ReadOnlyList(children(_element, xmlName(singular)), elementType,
+                                _readOnlyMessage);
       }
       if (result.isInterface())
       {
         Element child = child(_element, xmlName(property));
-        return child == null ? null : wrap(child, result, _readOnly);
+        return child == null ? null : wrap(child, result, _readOnlyMessage);
       }
       return getText(property);
     }
@@ -271,18 +272,18 @@ public final class ReadOnlyTaglib
   {
     private final List<Element> _elements;
     private final Class<?> _elementType;
-    private final String _readOnly;
+    private final String _readOnlyMessage;
 
-    ReadOnlyList(List<Element> elements, Class<?> elementType, String readOnly)
+    ReadOnlyList(List<Element> elements, Class<?> elementType, String readOnlyMessage)
     {
       _elements = elements;
       _elementType = elementType;
-      _readOnly = readOnly;
+      _readOnlyMessage = readOnlyMessage;
     }
 
     public Object get(int index)
     {
-      return wrap(_elements.get(index), _elementType, _readOnly);
+      return wrap(_elements.get(index), _elementType, _readOnlyMessage);
     }
 
     public int size()
@@ -328,32 +329,32 @@ public final class ReadOnlyTaglib
 
     public void add(int index, Object element)
     {
-      throw new UnsupportedOperationException(_readOnly);
+      throw new UnsupportedOperationException(_readOnlyMessage);
     }
 
     public void add(Object element)
     {
-      throw new UnsupportedOperationException(_readOnly);
+      throw new UnsupportedOperationException(_readOnlyMessage);
     }
 
     public void clear()
     {
-      throw new UnsupportedOperationException(_readOnly);
+      throw new UnsupportedOperationException(_readOnlyMessage);
     }
 
     public Object createElement()
     {
-      throw new UnsupportedOperationException(_readOnly);
+      throw new UnsupportedOperationException(_readOnlyMessage);
     }
 
     public Object remove(int index)
     {
-      throw new UnsupportedOperationException(_readOnly);
+      throw new UnsupportedOperationException(_readOnlyMessage);
     }
 
     public Object set(int index, Object element)
     {
-      throw new UnsupportedOperationException(_readOnly);
+      throw new UnsupportedOperationException(_readOnlyMessage);
     }
   }
 }

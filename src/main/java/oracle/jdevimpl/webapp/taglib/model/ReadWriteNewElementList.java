@@ -64,7 +64,7 @@ public class ReadWriteNewElementList<ElementType, ProxyElementType extends ReadW
   {
     // Every read builds a fresh proxy, so two calls for the same index return distinct wrapper
     // objects.
-    return creteProxy((ElementType)getSource().createElement());
+    return createProxy((ElementType)getSource().createElement());
   }
 
   @Override
@@ -76,7 +76,7 @@ public class ReadWriteNewElementList<ElementType, ProxyElementType extends ReadW
   @Override
   public Object get(int index)
   {
-    return creteProxy((ElementType)getSource().get(index));
+    return createProxy((ElementType)getSource().get(index));
   }
 
   @Override
@@ -98,7 +98,7 @@ public class ReadWriteNewElementList<ElementType, ProxyElementType extends ReadW
   @Override
   public Object remove(int index)
   {
-    return creteProxy((ElementType)getSource().remove(index));
+    return createProxy((ElementType)getSource().remove(index));
   }
 
   @Override
@@ -112,7 +112,7 @@ public class ReadWriteNewElementList<ElementType, ProxyElementType extends ReadW
   @Override
   public Object set(int index, Object element)
   {
-    return creteProxy((ElementType)getSource().set(index, ((ReadWriteProxy)element).getSource()));
+    return createProxy((ElementType)getSource().set(index, ((ReadWriteProxy)element).getSource()));
   }
 
   @Override
@@ -125,7 +125,7 @@ public class ReadWriteNewElementList<ElementType, ProxyElementType extends ReadW
    * proxyType needs a public constructor taking exactly the source list's element type. If
    * construction throws, the result is null.
    */
-  private ProxyElementType creteProxy(ElementType element)
+  private ProxyElementType createProxy(ElementType element)
   {
     return (ProxyElementType)
       create(elementType(), element, getSource().elementType());
@@ -181,7 +181,7 @@ public class ReadWriteNewElementList<ElementType, ProxyElementType extends ReadW
     public Object next()
     {
       // Elements are wrapped one at a time as they are reached, not up front.
-      return creteProxy((ElementType)sourceIterator.next());
+      return createProxy((ElementType)sourceIterator.next());
     }
 
     public void remove()

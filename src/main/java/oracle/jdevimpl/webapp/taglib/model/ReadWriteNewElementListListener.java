@@ -10,11 +10,11 @@ import oracle.javatools.xml.bind.ElementListListener;
 public class ReadWriteNewElementListListener
   implements ElementListListener
 {
-  private oracle.jdeveloper.webapp.taglib.model.ElementListListener oldElementListListener;
+  private oracle.jdeveloper.webapp.taglib.model.ElementListListener modelListener;
 
-  public ReadWriteNewElementListListener(oracle.jdeveloper.webapp.taglib.model.ElementListListener oldElementListListener)
+  public ReadWriteNewElementListListener(oracle.jdeveloper.webapp.taglib.model.ElementListListener modelListener)
   {
-    this.oldElementListListener = oldElementListListener;
+    this.modelListener = modelListener;
   }
 
   @Override
@@ -22,7 +22,7 @@ public class ReadWriteNewElementListListener
   {
     // A new model event is built for each notification, copying the source and the start and end
     // indexes unchanged.
-    oldElementListListener.
+    modelListener.
       elementsAdded(new oracle.jdeveloper.webapp.taglib.model.ElementListEvent(e.getSource(),
                                                                                e.getStartIndex(),
                                                                                e.getEndIndex()));
@@ -31,7 +31,7 @@ public class ReadWriteNewElementListListener
   @Override
   public void elementsRemoved(ElementListEvent e)
   {
-    oldElementListListener.
+    modelListener.
       elementsRemoved(new oracle.jdeveloper.webapp.taglib.model.ElementListEvent(e.getSource(),
                                                                                  e.getStartIndex(),
                                                                                  e.getEndIndex()));
@@ -40,7 +40,7 @@ public class ReadWriteNewElementListListener
   @Override
   public void elementsChanged(ElementListEvent e)
   {
-    oldElementListListener.
+    modelListener.
       elementsChanged(new oracle.jdeveloper.webapp.taglib.model.ElementListEvent(e.getSource(),
                                                                                e.getStartIndex(),
                                                                                e.getEndIndex()));

@@ -153,10 +153,10 @@ public class ReadWriteNewTag
     // Returns null when the source has no variable list. Otherwise each call returns a new list
     // wrapper whose elements are built as ReadWriteNewVariable through its constructor that takes
     // the source's element type.
-    oracle.javatools.xml.bind.ElementList variable = getSource().getVariables();
-    if (variable == null)
+    oracle.javatools.xml.bind.ElementList variables = getSource().getVariables();
+    if (variables == null)
       return null;
-    return new ReadWriteNewElementList<ReadWriteNewVariable, ReadWriteNewVariable>(variable,
+    return new ReadWriteNewElementList<ReadWriteNewVariable, ReadWriteNewVariable>(variables,
                                                                                    ReadWriteNewVariable.class);
   }
 

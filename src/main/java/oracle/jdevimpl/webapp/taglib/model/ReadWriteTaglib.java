@@ -21,24 +21,24 @@ public class ReadWriteTaglib extends ReadWriteDisplayableProxy<Taglib>
     /**
      * Supplied by the caller and kept apart from getVersion, which reads the document.
      */
-    private final String descriptorVesrion;
+    private final String descriptorVersion;
     private TaglibNode tldNode;
 
-    public ReadWriteTaglib(TaglibNode taglibNode, String descriptorVesrion) throws IOException {
+    public ReadWriteTaglib(TaglibNode taglibNode, String descriptorVersion) throws IOException {
         // getTaglib is called before any field is set, so a null node throws NullPointerException
         // and an IOException from it leaves no instance.
         super(taglibNode.getTaglib());
         tldNode = taglibNode;
-        this.descriptorVesrion = descriptorVesrion;
+        this.descriptorVersion = descriptorVersion;
     }
 
     /**
-     * <p>Getter for the field <code>descriptorVesrion</code>.</p>
+     * <p>Getter for the field <code>descriptorVersion</code>.</p>
      *
      * @return a {@link java.lang.String} object.
      */
     public String getDescriptorVersion() {
-        return descriptorVesrion;
+        return descriptorVersion;
     }
 
     /** {@inheritDoc} */
@@ -189,9 +189,9 @@ public class ReadWriteTaglib extends ReadWriteDisplayableProxy<Taglib>
 
     /** {@inheritDoc} */
     public ElementList getListeners() {
-        var listener = getSource().getListeners();
+        var listeners = getSource().getListeners();
         // The list wraps each element it hands out as a ReadWriteNewListener.
-        return listener == null ? null : new ReadWriteNewElementList<>(listener, ReadWriteNewListener.class);
+        return listeners == null ? null : new ReadWriteNewElementList<>(listeners, ReadWriteNewListener.class);
     }
 
     /** {@inheritDoc} */
@@ -202,8 +202,8 @@ public class ReadWriteTaglib extends ReadWriteDisplayableProxy<Taglib>
 
     /** {@inheritDoc} */
     public ElementList getTags() {
-        var tag = getSource().getTags();
-        return tag == null ? null : new ReadWriteNewElementList<>(tag, ReadWriteNewTag.class);
+        var tags = getSource().getTags();
+        return tags == null ? null : new ReadWriteNewElementList<>(tags, ReadWriteNewTag.class);
     }
 
     /** {@inheritDoc} */
@@ -214,8 +214,8 @@ public class ReadWriteTaglib extends ReadWriteDisplayableProxy<Taglib>
 
     /** {@inheritDoc} */
     public ElementList getTagFiles() {
-        var tagFile = getSource().getTagFiles();
-        return tagFile == null ? null : new ReadWriteNewElementList<>(tagFile, ReadWriteNewTagFile.class);
+        var tagFiles = getSource().getTagFiles();
+        return tagFiles == null ? null : new ReadWriteNewElementList<>(tagFiles, ReadWriteNewTagFile.class);
     }
 
     /** {@inheritDoc} */
@@ -226,8 +226,8 @@ public class ReadWriteTaglib extends ReadWriteDisplayableProxy<Taglib>
 
     /** {@inheritDoc} */
     public ElementList getFunctions() {
-        var function = getSource().getFunctions();
-        return function == null ? null : new ReadWriteNewElementList<>(function, ReadWriteNewFunction.class);
+        var functions = getSource().getFunctions();
+        return functions == null ? null : new ReadWriteNewElementList<>(functions, ReadWriteNewFunction.class);
     }
 
     /** {@inheritDoc} */

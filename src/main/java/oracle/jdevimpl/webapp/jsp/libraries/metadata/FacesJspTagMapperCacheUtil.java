@@ -83,7 +83,7 @@ public final class FacesJspTagMapperCacheUtil {
     XmlModel model = findCacheModel();
     if (model != null) {
       model.startTransaction("Clear cache");
-      boolean succeded = false;
+      boolean succeeded = false;
       try {
         Element root = model.getDocument().getDocumentElement();
         if (root != null) {
@@ -100,13 +100,13 @@ public final class FacesJspTagMapperCacheUtil {
         // document, or later lookups would return detached elements.
         getLibraryElements(model).clear();
         model.commitTransaction(false);
-        succeded = true;
+        succeeded = true;
       } catch (XmlCommitException e) {
-        succeded = false;
+        succeeded = false;
       } finally {
         // Changes are saved only after a successful commit. A failed commit is rolled back and
         // nothing is written.
-        if (!succeded) {
+        if (!succeeded) {
           model.rollbackTransaction();
         } else {
           saveOnChange(model);
@@ -237,19 +237,19 @@ public final class FacesJspTagMapperCacheUtil {
       return;
     }
     model.startTransaction("Mark faces taglib");
-    boolean succeded = false;
+    boolean succeeded = false;
     try {
       Element tldElement = getLibraryElement(model, lib);
       if (tldElement != null) {
         tldElement.setAttributeNS(null, isFacesAttrName,
                                   Boolean.toString(isFacesTaglib));
         model.commitTransaction(false);
-        succeded = true;
+        succeeded = true;
       }
     } catch (XmlCommitException e) {
-      succeded = false;
+      succeeded = false;
     } finally {
-      if (!succeded) {
+      if (!succeeded) {
         model.rollbackTransaction();
       } else {
         saveOnChange(model);
@@ -303,7 +303,7 @@ public final class FacesJspTagMapperCacheUtil {
       return;
     }
     model.startTransaction("Set attr " + tagAttributeName);
-    boolean succeded = false;
+    boolean succeeded = false;
     try {
       Element tagElement = getTagElement(model, lib, tagName);
       if (tagElement != null) {
@@ -314,12 +314,12 @@ public final class FacesJspTagMapperCacheUtil {
           tagElement.setAttributeNS(null, tagAttributeName, tagAttributeValue);
         }
         model.commitTransaction(false);
-        succeded = true;
+        succeeded = true;
       }
     } catch (XmlCommitException e) {
-      succeded = false;
+      succeeded = false;
     } finally {
-      if (!succeded) {
+      if (!succeeded) {
         model.rollbackTransaction();
       } else {
         saveOnChange(model);
@@ -397,11 +397,11 @@ public final class FacesJspTagMapperCacheUtil {
       }
       // A missing tldData child is built from the TLD itself and then cached under the library
       // element.
-      Element child =
+      Element tldDataElement =
         tldElement.getOwnerDocument().createElementNS(TAG_MAPPER_NAMESPACE,
                                                       "tldData");
-      JspLibraryBean bean = createLibraryInfo(child, lib.getTaglibURL());
-      tldElement.appendChild(child);
+      JspLibraryBean bean = createLibraryInfo(tldDataElement, lib.getTaglibURL());
+      tldElement.appendChild(tldDataElement);
       return bean;
     }
     return null;
@@ -410,11 +410,11 @@ public final class FacesJspTagMapperCacheUtil {
   /**
    * Load the lib info from the cache element
    */
-  private static JspLibraryBean loadLibraryInfo(Element child) {
+  private static JspLibraryBean loadLibraryInfo(Element tldDataElement) {
     JspLibraryBean lib = new JspLibraryBean();
-    String name = child.getAttributeNS(null, "shortName");
-    String version = child.getAttributeNS(null, "version");
-    String jspVersion = child.getAttributeNS(null, "jspVersion");
+    String name = tldDataElement.getAttributeNS(null, "shortName");
+    String version = tldDataElement.getAttributeNS(null, "version");
+    String jspVersion = tldDataElement.getAttributeNS(null, "jspVersion");
     lib.setName(name);
     lib.setVersion(version);
     lib.setJspVersion(jspVersion);
@@ -424,25 +424,25 @@ public final class FacesJspTagMapperCacheUtil {
   /**
    * Create library info from the TLD and store it on the cache element
    */
-  private static JspLibraryBean createLibraryInfo(Element child, URL tldUrl) {
+  private static JspLibraryBean createLibraryInfo(Element tldDataElement, URL tldUrl) {
     JspLibraryBean lib = JDevTaglibUtils.getLibraryInfo(tldUrl);
     // Null fields are left off the element. When reloaded, DOM returns empty strings for them, so
     // a cached bean can hold "" where the fresh bean held null.
     if (lib.getName() != null) {
-      child.setAttributeNS(null, "shortName", lib.getName());
+      tldDataElement.setAttributeNS(null, "shortName", lib.getName());
     }
     if (lib.getVersion() != null) {
-      child.setAttributeNS(null, "version", lib.getVersion());
+      tldDataElement.setAttributeNS(null, "version", lib.getVersion());
     }
     if (lib.getJspVersion() != null) {
-      child.setAttributeNS(null, "jspVersion", lib.getJspVersion());
+      tldDataElement.setAttributeNS(null, "jspVersion", lib.getJspVersion());
     }
     return lib;
   }
 
-  private static TriStateBoolean isFacesTagLib(Element tagElement) {
-    if (tagElement != null && tagElement.hasAttributeNS(null, isFacesAttrName)) {
-      String isFacesAttr = tagElement.getAttributeNS(null, isFacesAttrName);
+  private static TriStateBoolean isFacesTagLib(Element tldElement) {
+    if (tldElement != null && tldElement.hasAttributeNS(null, isFacesAttrName)) {
+      String isFacesAttr = tldElement.getAttributeNS(null, isFacesAttrName);
       try {
         // parseBoolean is true only for "true" in any case, so "TRUE" gives true and "yes" gives
         // false.
@@ -463,10 +463,10 @@ public final class FacesJspTagMapperCacheUtil {
   private static Element getLibraryElement(XmlModel model, JspLibrary lib) {
     String libTldURL =
       TldUtils.relativeToOracleHome(lib.getTaglibURL(), false);
-    List<Element> tagNodes = FacesJspTagMapperCacheUtil.getLibraryElements(model);
+    List<Element> libraryElements = FacesJspTagMapperCacheUtil.getLibraryElements(model);
     Element staleTldElement = null;
-    if (tagNodes != null) {
-      for (Element tldElement : tagNodes) {
+    if (libraryElements != null) {
+      for (Element tldElement : libraryElements) {
         String tldURL = tldElement.getAttributeNS(null, tldURLAttrName);
         if (ModelUtil.areEqual(libTldURL, tldURL)) {
           String namespace =
@@ -501,7 +501,7 @@ public final class FacesJspTagMapperCacheUtil {
       staleTldElement.getParentNode().removeChild(staleTldElement);
       // The document and the in-memory list must change together, because later lookups search
       // only the list.
-      tagNodes.remove(staleTldElement);
+      libraryElements.remove(staleTldElement);
     }
     // no valid libraryElement found, so create a new one
     Element tldElement =
@@ -519,7 +519,7 @@ public final class FacesJspTagMapperCacheUtil {
       model.getDocument().appendChild(rootElement);
     }
     rootElement.appendChild(tldElement);
-    tagNodes.add(tldElement);
+    libraryElements.add(tldElement);
     return tldElement;
   }
   
@@ -530,9 +530,9 @@ public final class FacesJspTagMapperCacheUtil {
   private static Element findLibraryElement(XmlModel model, JspLibrary lib) {
     String libTldURL =
       TldUtils.relativeToOracleHome(lib.getTaglibURL(), false);
-    List<Element> tagNodes = FacesJspTagMapperCacheUtil.getLibraryElements(model);
-    if (tagNodes != null) {
-      for (Element tldElement : tagNodes) {
+    List<Element> libraryElements = FacesJspTagMapperCacheUtil.getLibraryElements(model);
+    if (libraryElements != null) {
+      for (Element tldElement : libraryElements) {
         String tldURL = tldElement.getAttributeNS(null, tldURLAttrName);
         if (ModelUtil.areEqual(libTldURL, tldURL)) {
           String namespace =
@@ -633,8 +633,8 @@ public final class FacesJspTagMapperCacheUtil {
     }
     ExtensionRegistry extReg = ExtensionRegistry.getExtensionRegistry();
     // The cache file lives in the system directory of the "oracle.j2ee" extension.
-    URL exensionURL = extReg.getSystemDirectory("oracle.j2ee");
-    return URLFactory.newURL(exensionURL, cacheFileLocation);
+    URL extensionURL = extReg.getSystemDirectory("oracle.j2ee");
+    return URLFactory.newURL(extensionURL, cacheFileLocation);
   }
   
   private static void saveOnChange(XmlModel model) {
@@ -703,12 +703,12 @@ public final class FacesJspTagMapperCacheUtil {
     // a library element must update both the list and the document.
     if (s_LibraryElements == null) {
       List<Element> libraryElements = new ArrayList<Element>();
-      NodeList tagNodes =
+      NodeList libraryNodes =
         model.getDocument().getElementsByTagNameNS(TAG_MAPPER_NAMESPACE,
                                                    libraryElementName);
-      int size = tagNodes.getLength();
+      int size = libraryNodes.getLength();
       for (int i = 0; i < size; i++) {
-        libraryElements.add((Element)tagNodes.item(i));
+        libraryElements.add((Element)libraryNodes.item(i));
       }
       s_LibraryElements = libraryElements;
     }

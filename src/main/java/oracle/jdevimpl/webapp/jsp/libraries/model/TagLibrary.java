@@ -42,7 +42,7 @@ class TagLibrary extends HashStructureAdapter {
     protected final static String LIBRARIES = "libraries";
     protected final static String RUN_IN_EDITOR = "runInEditor";
     protected final static String CUSTOMIZED_TAGS = "customizedTags";
-    protected final static String SHOW_iN_PALETTE ="showInPalette";
+    protected final static String SHOW_IN_PALETTE ="showInPalette";
     protected final static String DERIVED = "derived";
     protected final static String BASE_LIBRARY = "baseLibrary";
     /**
@@ -128,7 +128,7 @@ class TagLibrary extends HashStructureAdapter {
     		if (props.contains( "customizedRunInEditorTagNames")) {
     			setCustomizedRunInEditorTagNames( library.getCustomizedRunInEditorTagNames());
     		}
-    		if (props.contains( SHOW_iN_PALETTE)) {
+    		if (props.contains( SHOW_IN_PALETTE)) {
     			setShowInPalette( library.getShowInPalette());
     		}
     	} else {
@@ -170,8 +170,8 @@ class TagLibrary extends HashStructureAdapter {
     	// The entry is rewritten only when the external forms differ. The project-relative form is
     	// stored and becomes the cache key, so the next read returns url without resolving.
     	if (oldURL == null || !url.toExternalForm().equals( oldURL.toExternalForm())) {
-            boolean globalyDefined = TldUtils.isGloballyDefined( lib);
-            String prjRelativeUrl = TldUtils.toRelativeTagLibSpec(url, _project, globalyDefined);
+            boolean globallyDefined = TldUtils.isGloballyDefined( lib);
+            String prjRelativeUrl = TldUtils.toRelativeTagLibSpec(url, _project, globallyDefined);
     		_hash.putString(TLD_URL, prjRelativeUrl);
     		_cachedTaglibURL = url;
             _cachedTaglibURLPath = prjRelativeUrl;
@@ -316,7 +316,7 @@ class TagLibrary extends HashStructureAdapter {
      * @return true if the show-in-palette flag is stored
      */
     protected boolean showInPaletteOverriden() {
-        return _hash.containsKey(SHOW_iN_PALETTE);
+        return _hash.containsKey(SHOW_IN_PALETTE);
     }
 
     /**
@@ -333,12 +333,12 @@ class TagLibrary extends HashStructureAdapter {
             setShowInPalette( showInPalette);
             return showInPalette;
     	} else {
-	        return _hash.getBoolean(SHOW_iN_PALETTE, true);
+	        return _hash.getBoolean(SHOW_IN_PALETTE, true);
     	}
     }
 
     private void setShowInPalette(boolean showInPalette) {
-        _hash.putBoolean(SHOW_iN_PALETTE, showInPalette);
+        _hash.putBoolean(SHOW_IN_PALETTE, showInPalette);
     }
 
     private JspLibrary getAlternativeBaseLibrary() {

@@ -447,10 +447,10 @@ public class JspLibraryDetailPanel extends JPanel {
                                         7);
 
         // The current libraries are preselected in the chooser.
-        LibraryListPanel libraryList = new LibraryListPanel(_currentLibraryList);
-        dlg.setContent(libraryList);
+        LibraryListPanel libraryListPanel = new LibraryListPanel(_currentLibraryList);
+        dlg.setContent(libraryListPanel);
         if (_currentLibrary != null) {
-            libraryList.setLibraries(_currentLibrary.getLibraryIds(_context));
+            libraryListPanel.setLibraries(_currentLibrary.getLibraryIds(_context));
         }
 
         HelpSystem.getHelpSystem().registerTopic((JComponent) dlg.getContent(),"f1_chooserlibraries_html");
@@ -459,7 +459,7 @@ public class JspLibraryDetailPanel extends JPanel {
             // IDs are joined with ";". A null entry still gets its separator, so [A, null, B]
             // becomes "A;;B".
             StringBuffer currentLibraries = new StringBuffer();
-            JLibrary[] libraries = libraryList.getLibraries();
+            JLibrary[] libraries = libraryListPanel.getLibraries();
             if (libraries.length > 0) {
                 for (int i = 0; i < libraries.length; i++) {
                     JLibrary library = libraries[i];
@@ -512,10 +512,11 @@ public class JspLibraryDetailPanel extends JPanel {
                                         TagArb.getString(48),
                                         7);
 
-        RunInEditorCustomizerPanel tagList = new RunInEditorCustomizerPanel();
-        Collection tagSet = Arrays.asList(_currentLibrary.getCustomizedRunInEditorTagNames());
-        tagList.initialize(model, tagSet, true, _context);
-        dlg.setContent(tagList);
+        RunInEditorCustomizerPanel customizerPanel = new RunInEditorCustomizerPanel();
+        Collection customizedTagNames =
+            Arrays.asList(_currentLibrary.getCustomizedRunInEditorTagNames());
+        customizerPanel.initialize(model, customizedTagNames, true, _context);
+        dlg.setContent(customizerPanel);
 
         HelpSystem.getHelpSystem().registerTopic((JComponent) dlg.getContent(),"f1_jsptaglibrariescustomsettings_html");
         WizardLauncher.runDialog(dlg);
@@ -523,7 +524,7 @@ public class JspLibraryDetailPanel extends JPanel {
         // On OK, the tags the panel reports as not to run replace the library's whole customized
         // list.
         if (!dlg.isCancelled()) {
-            Collection<String> tagNames = tagList.getDontRunTagNames();
+            Collection<String> tagNames = customizerPanel.getDontRunTagNames();
             String[] custom = tagNames.toArray(new String[tagNames.size()]);
             _currentLibrary.setCustomizedRunInEditorTagNames(custom);
         }

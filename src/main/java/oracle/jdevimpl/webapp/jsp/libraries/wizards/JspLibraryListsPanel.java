@@ -87,7 +87,7 @@ public class JspLibraryListsPanel extends JPanel {
   private final JspLibraryListWrapper[] _libraryLists;
   private final Collection<String> _excludedLibNames;
   private final Collection<String> _excludedURIs;
-  private final int _jspVersion;
+  private final int _webAppVersion;
   private final Map<String, Taglib> _taglibMap = new HashMap<>();
 
   private JTree _tagTree;
@@ -146,10 +146,10 @@ public class JspLibraryListsPanel extends JPanel {
   public JspLibraryListsPanel(JspLibraryListWrapper[] jspLibraryLists,
                               Collection<String> excludeLibNames,
                               Collection<String> excludeURIs,
-                              int compatibleVersion) {
+                              int webAppVersion) {
     super();
     _libraryLists = jspLibraryLists;
-    _jspVersion = compatibleVersion;
+    _webAppVersion = webAppVersion;
     _excludedLibNames = excludeLibNames;
     _excludedURIs = excludeURIs;
     try {
@@ -358,13 +358,13 @@ public class JspLibraryListsPanel extends JPanel {
     int row = 0;
     // The info label is shown only when some filter applies. It takes row 0 and pushes the tree
     // and buttons down by one row.
-    if (_jspVersion != -1 ||
+    if (_webAppVersion != -1 ||
         !_excludedLibNames.isEmpty() ||
         !_excludedURIs.isEmpty()) {
       // show information about the libraries filtered.
       String versionLabel;
       // Versions other than these four are labelled "unknown".
-      switch (_jspVersion) {
+      switch (_webAppVersion) {
       case 514:
         versionLabel = JspLibArb.getString(JspLibArb.JSP_LIB_LIST_PANEL_WEB_APP_2_2_VERSION);
         break;
@@ -384,15 +384,15 @@ public class JspLibraryListsPanel extends JPanel {
       String label;
       // TEXT1 is used when only name or URI exclusions apply, TEXT2 when only the version filter
       // applies, and TEXT3 when both apply.
-      if (_jspVersion == -1)
+      if (_webAppVersion == -1)
         label = JspLibArb.getString(JspLibArb.JSP_LIB_LIST_PANEL_DESCRIPTION_TEXT1);
       else if (_excludedLibNames.isEmpty() && _excludedURIs.isEmpty())
         label = JspLibArb.format(JspLibArb.JSP_LIB_LIST_PANEL_DESCRIPTION_TEXT2, versionLabel);
       else
         label = JspLibArb.format(JspLibArb.JSP_LIB_LIST_PANEL_DESCRIPTION_TEXT3, versionLabel);
-      MultiLineLabel _info = new MultiLineLabel(label);
+      MultiLineLabel infoLabel = new MultiLineLabel(label);
 
-      add(_info,
+      add(infoLabel,
           new GridBagConstraints(0, row++, 1, 1, 0.9, 1.0, GridBagConstraints.WEST,
                                  GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 5, 5));
     }
@@ -442,7 +442,7 @@ public class JspLibraryListsPanel extends JPanel {
       for (JspLibrary lib : libraryList.getLibraries()) {
         if (!_excludedLibNames.contains(lib.getName()) &&
             !_excludedURIs.contains(lib.getURI())) {
-          if (TldUtils.isCompatible(lib, _jspVersion, true)) {
+          if (TldUtils.isCompatible(lib, _webAppVersion, true)) {
             URL jarURL = JspLibraryUtils.getTaglibJarFileURL(lib.getTaglibURL());
             // Only the jars of excluded libraries met earlier in this same pass are in
             // excludedJars at this point.

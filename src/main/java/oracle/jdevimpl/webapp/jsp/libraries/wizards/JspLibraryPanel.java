@@ -109,7 +109,7 @@ public final class JspLibraryPanel extends LibraryPanel {
         // Before the selection moves, the library being left is committed; a failed commit vetoes
         // the change and keeps the old selection.
         _libListsPanel.addVetoableChangeListener(JspLibraryListsPanel.SELECTED_LIBRARY_PROPERTY,
-                                                 _propChangeListener);
+                                                 _selectionVetoListener);
         _detailPanel = new JspLibraryDetailPanel(new Context());
 
         // create the split panel to show the two lists and the library detail panel.
@@ -260,7 +260,7 @@ public final class JspLibraryPanel extends LibraryPanel {
     private JspLibraryManager       _localLibraryManager;
     private JspLibraryListWrapper   _localLibrariesList;
     
-    private VetoableChangeListener _propChangeListener = new VetoableChangeListener() {
+    private VetoableChangeListener _selectionVetoListener = new VetoableChangeListener() {
           public void vetoableChange(PropertyChangeEvent evt) throws PropertyVetoException {
               // The old value is the library being left; it must commit before the new one is
               // shown.
