@@ -142,8 +142,7 @@ public class JspLibrary extends DefaultElement implements Element
     }
     target.setLibraries(getLibraries());
     target.setRunInEditor(getRunInEditor());
-    String[] customized = getCustomizedRunInEditorTagNames();
-    target.setCustomizedRunInEditorTagNames(customized);
+    target.setCustomizedRunInEditorTagNames(getCustomizedRunInEditorTagNames());
     target.setShowInPalette(getShowInPalette());
   }
 

@@ -720,8 +720,7 @@ public final class JspLibraryManager
     
     private JspLibraryHistoryItem[] getHistory() {
         Collection<JspLibraryHistoryItem> values = _history.values();
-        JspLibraryHistoryItem[] history = values.toArray(new JspLibraryHistoryItem[values.size()]);
-        return history;
+        return values.toArray(new JspLibraryHistoryItem[values.size()]);
     }
 
 

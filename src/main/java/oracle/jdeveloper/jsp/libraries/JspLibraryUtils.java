@@ -180,8 +180,7 @@ public class JspLibraryUtils
         List<String> jarURLPaths = new ArrayList<String>();
         for (URL jarURL : jarURLs)
         {
-            String jarURLPath = URLFileSystem.getPlatformPathName(jarURL);
-            jarURLPaths.add(jarURLPath);
+            jarURLPaths.add(URLFileSystem.getPlatformPathName(jarURL));
         }
         return jarURLPaths;
     }
@@ -280,8 +279,7 @@ public class JspLibraryUtils
     {
         ProjectTagLibraries projectTagLibraries =
             ProjectTagLibraries.getInstance(project);
-        List<JspLibrary> prjTagLibs = projectTagLibraries.getLibraries(project);
-        return prjTagLibs;
+        return projectTagLibraries.getLibraries(project);
     }
 
     /**
@@ -444,9 +442,8 @@ public class JspLibraryUtils
         if (tldIndex > 0)
         {
             String archiveName = tldLocation.getPath().substring(0, tldIndex);
-            URL newURL = URLFactory.newURL(archiveName);
-            URL tldArchiveURL = URLFactory.newJarURL(newURL, "");
-            return tldArchiveURL;
+            URL archiveURL = URLFactory.newURL(archiveName);
+            return URLFactory.newJarURL(archiveURL, "");
         }
         // Null means the location is not inside an archive.
         return null;
@@ -468,8 +465,7 @@ public class JspLibraryUtils
         if (tldIndex > 0)
         {
             String archiveName = tldLocation.getPath().substring(0, tldIndex);
-            URL newURL = URLFactory.newURL(archiveName);
-            return newURL;
+            return URLFactory.newURL(archiveName);
         }
         return null;
     }

@@ -380,8 +380,7 @@ public class TldUtils {
         if (tldArchive != null) {
             return URLFileSystem.getFileName(tldArchive);
         }
-        URL tldLocation = tldURL;
-        return URLFileSystem.getFileName(tldLocation);
+        return URLFileSystem.getFileName(tldURL);
     }
 
     /**
@@ -411,12 +410,9 @@ public class TldUtils {
         if (JarUtil.isJarURL(tldURLPath)) {
             URL jarURL = JarUtil.getJarFileURL(tldURLPath);
             String entry = JarUtil.getJarEntry(tldURLPath);
-            String tldURL = getTldURL(jarURL) + "!/" + entry;
-            return tldURL;
+            return getTldURL(jarURL) + "!/" + entry;
         } else {
-            String tldURL =
-                URLFileSystem.getPathNoExt(tldURLPath) + URLFileSystem.getSuffix(tldURLPath);
-            return tldURL;
+            return URLFileSystem.getPathNoExt(tldURLPath) + URLFileSystem.getSuffix(tldURLPath);
         }
     }
 
@@ -458,8 +454,7 @@ public class TldUtils {
         URL resourceFolder =
             JarUtil.isArchive(tldResourceURL.getPath()) ? getWebInfLibURL(project) :
             getWebInfURL(project);
-        URL newLoc = URLFactory.newURL(resourceFolder, resourceName);
-        return newLoc;
+        return URLFactory.newURL(resourceFolder, resourceName);
     }
 
     private static URL getWebInfURL(Project project) {
@@ -1020,8 +1015,7 @@ public class TldUtils {
             // return above.
             library.setLibraries(jlibName);
 
-            String[] oneLib = { jlibName };
-            return oneLib;
+            return new String[] { jlibName };
         }
         return null;
     }
@@ -1186,8 +1180,7 @@ public class TldUtils {
         } catch (Exception exc) {
             throw new GrammarException("Problem creating node from tag file.", exc);
         }
-        XmlModel model = IdeHelper.getXmlContext(tagFileModelNode, context).getModel();
-        return model;
+        return IdeHelper.getXmlContext(tagFileModelNode, context).getModel();
     }
 
 
@@ -1227,8 +1220,7 @@ public class TldUtils {
      * @return the minimum web application version for the given library
      */
     public static int getMinWebAppVersion(JspLibrary library) {
-        String jspVer = library.getJspVersion();
-        return getMinWebAppVersion(jspVer);
+        return getMinWebAppVersion(library.getJspVersion());
     }
 
     /**
@@ -1609,8 +1601,7 @@ public class TldUtils {
      */
 
     public static JspLibrary findLibrary(String libraryName, String libVersion) {
-        JspLibraryManager jspLibraryManager = JspLibraryManager.getInstance();
-        return jspLibraryManager.getLibrary(libraryName, libVersion);
+        return JspLibraryManager.getInstance().getLibrary(libraryName, libVersion);
     }
 
 
@@ -1705,8 +1696,7 @@ public class TldUtils {
         Collection<JspLibraryURLClassesProvider> urlProviders =
             JspLibraryManager.getInstance().getJspLibraryURLClassesProviders();
         for (JspLibraryURLClassesProvider urlProvider : urlProviders) {
-            Collection<URL> cls = urlProvider.getAdditionalClasses(lib, context, libURLs);
-            urls.addAll(cls);
+            urls.addAll(urlProvider.getAdditionalClasses(lib, context, libURLs));
         }
 
         return urls;
@@ -1782,8 +1772,7 @@ public class TldUtils {
                     ClassLocatorFactory.getInstance().getClassLocator(urlArray[i]);
         }
         ArrayClassLocator classLocator = new ArrayClassLocator(locators);
-        JRLClassLoader classLoader = new JRLClassLoader(null, classLocator);
-        return classLoader;
+        return new JRLClassLoader(null, classLocator);
     }
 
 
@@ -1875,11 +1864,9 @@ public class TldUtils {
                                           AddinLibraryList list) {
         // The Java library is named "<name> Tag Libraries", the same as in getJavaLibraryIds.
         jspLibraryName += " " + TAG_LIB_SUFFIX;
-        JLibrary jLib = null;
-        URL classes = null;
         URL tldArchiveURL = JspLibraryUtils.getTaglibJarURL(tldURL);
         classesURL = TldUtils.convertMacros(classesURL);
-        classes = URLFactory.newURL(classesURL);
+        URL classes = URLFactory.newURL(classesURL);
         // The classes archive is addressed as a jar root. Without it, only the tld archive goes on
         // the classpath.
         if (classes != null) {
@@ -1898,8 +1885,7 @@ public class TldUtils {
             clsPath.add(archivesPath);
         }
 
-        jLib = list.loadLibrary(jspLibraryName, clsPath, null, null, Boolean.TRUE);
-        return jLib;
+        return list.loadLibrary(jspLibraryName, clsPath, null, null, Boolean.TRUE);
     }
 
 

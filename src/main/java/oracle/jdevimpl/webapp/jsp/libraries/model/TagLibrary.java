@@ -179,8 +179,7 @@ class TagLibrary extends HashStructureAdapter {
     }
 
     public String getURI() {
-        String uri = _hash.getString(URI, "");
-        return uri;
+        return _hash.getString(URI, "");
     }
 
     private void setURI(String uri) {
@@ -363,8 +362,7 @@ class TagLibrary extends HashStructureAdapter {
     	}
     	// A missing version is looked up as "".
     	final String baseVersion = _hash.getString( BASE_LIBRARY_VERSION, "");
-    	final JspLibrary baseLibrary = JspLibraryManager.getInstance().getLibrary( baseName, baseVersion);
-    	return baseLibrary;
+    	return JspLibraryManager.getInstance().getLibrary( baseName, baseVersion);
     }
 
     /**
@@ -417,8 +415,7 @@ class TagLibrary extends HashStructureAdapter {
         	}
         	target.setLibraries( getLibraries());
    			target.setRunInEditor( getRunInEditor());
-        	final String[] customized = getCustomizedRunInEditorTagNames();
-   			target.setCustomizedRunInEditorTagNames( customized); 
+   			target.setCustomizedRunInEditorTagNames( getCustomizedRunInEditorTagNames()); 
    			target.setShowInPalette( getShowInPalette());
         }
         

@@ -464,8 +464,7 @@ public class JspLibraryDetailPanel extends JPanel {
                 for (int i = 0; i < libraries.length; i++) {
                     JLibrary library = libraries[i];
                     if (library != null) {
-                        String libID = library.getID().toString();
-                        currentLibraries.append(libID);
+                        currentLibraries.append(library.getID().toString());
                     }
                     if (i != libraries.length-1) {
                         currentLibraries.append(";");

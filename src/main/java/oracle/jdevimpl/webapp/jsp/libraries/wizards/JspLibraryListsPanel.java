@@ -179,7 +179,7 @@ public class JspLibraryListsPanel extends JPanel {
       listener = actionListener;
     }
     if (listener != null) {
-      ((ActionListener)listener).actionPerformed(e);
+      listener.actionPerformed(e);
     }
   }
 
@@ -291,8 +291,7 @@ public class JspLibraryListsPanel extends JPanel {
   public JspLibrary getSelectedLibrary() {
     // getLibrary accepts null, so an empty selection returns null here.
     NavigatorTreeNode node = (NavigatorTreeNode)_tagTree.getLastSelectedPathComponent();
-    JspLibrary selectedLib = getLibrary(node);
-    return selectedLib;
+    return getLibrary(node);
   }
 
   /**
@@ -967,8 +966,7 @@ public class JspLibraryListsPanel extends JPanel {
     }
     String msg = TagArb.format(76,
                                           new String[] { initialLib.getShortLabel(), libList.toString() });
-    boolean ok = MessageDialog.confirm(this, msg, TITLE, null);
-    return ok;
+    return MessageDialog.confirm(this, msg, TITLE, null);
   }
 
   /**
@@ -1043,8 +1041,7 @@ public class JspLibraryListsPanel extends JPanel {
     }
     String msg = TagArb.format(78,
                                libList.toString()) ;
-    boolean ok = MessageDialog.confirm(this, msg, TITLE, null);
-    return ok;
+    return MessageDialog.confirm(this, msg, TITLE, null);
   }
 
   private static boolean removeJavaLibraries(Collection<JLibrary> javaLibs,

@@ -461,13 +461,11 @@ public final class LibraryListPanel
             {
                 value = name;
             }
-            Component cmp =
-                super.getListCellRendererComponent(list,
-                                                   value,
-                                                   index,
-                                                   isSelected,
-                                                   cellHasFocus);
-            return cmp;
+            return super.getListCellRendererComponent(list,
+                                                      value,
+                                                      index,
+                                                      isSelected,
+                                                      cellHasFocus);
         }
     }
     

@@ -508,9 +508,7 @@ public class RunInEditorCustomizerPanel
 
   private String getTagName(int row)
   {
-    String tag =
-      (String)_tableModel.getValueAt(row, TAG_NAME_COL_INDEX);
-    return tag;
+    return (String)_tableModel.getValueAt(row, TAG_NAME_COL_INDEX);
   }
   
   private boolean getRunTag(int row)
